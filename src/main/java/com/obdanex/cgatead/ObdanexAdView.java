@@ -38,7 +38,7 @@ public class ObdanexAdView extends FrameLayout {
     private String apiKey;
     private int adFormat = -1;
     public ObdanexAdListener mListener;
-    private ObdanexError mObdanexError;
+    ObdanexError mObdanexError;
 
     public enum ObdanexError {
         AD_SIZE_TOO_LARGE(840, "Ad size will not fit on screen."),

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's reward (an ad service, not rebuilt here).
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
