@@ -224,10 +224,9 @@ public class Cocos2dxObdanexAdModule {
 
                     FrameLayout.LayoutParams layoutParams =
                             (FrameLayout.LayoutParams) mAdView.getLayoutParams();
-                    // The layout params object is changed in place and requestLayout is never
-                    // called, so the new position shows only after the next layout pass.
                     layoutParams.setMargins((int) x, (int) y, 0, 0);
                     layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+                    mAdView.setLayoutParams(layoutParams);
                 }
             }
         });

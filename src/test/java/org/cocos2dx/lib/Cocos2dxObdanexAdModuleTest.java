@@ -26,6 +26,7 @@ import com.obdanex.cgatead.AdServerStandIn;
 import com.obdanex.cgatead.ObdanexAdView;
 import com.obdanex.cgatead.ObdanexDialog;
 import com.obdanex.cgatead.ObdanexInterstitial;
+import com.obdanex.cgatead.ObdanexLog;
 import com.obdanex.cgatead.ObdanexUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,12 +85,15 @@ public class Cocos2dxObdanexAdModuleTest {
 
         banner.setVisible(true);
         assertEquals(View.VISIBLE, view.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         banner.setPosition(0.5f, 0, 0.5f, 0);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] onScreen = new int[2];
+        view.getLocationOnScreen(onScreen);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        assertEquals((int) (width - view.getAdWidth()) / 2, params.leftMargin);
-        assertEquals((int) (height - view.getAdHeight()), params.topMargin);
+        assertEquals((int) (width - view.getAdWidth()) / 2, onScreen[0]);
+        assertEquals((int) (height - view.getAdHeight()), onScreen[1]);
         banner.setVisible(false);
         assertEquals(View.GONE, view.getVisibility());
 
@@ -183,6 +187,8 @@ public class Cocos2dxObdanexAdModuleTest {
     }
 
     private static void assertStill(ObdanexAdView view) throws InterruptedException {
+        // A tick that was under way when the timer stopped may still land.
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView.LoadDataWithBaseURL before = page(view);
         Thread.sleep(100);
@@ -231,7 +237,7 @@ public class Cocos2dxObdanexAdModuleTest {
 
     @Test
     public void requestsNothingOfflineOrWithoutPermission() {
-        Cocos2dxObdanexAdModule.createObdanexAd("demo", 1).setDebugMode(true);
+        ObdanexLog.debugMode = true;
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         Cocos2dxObdanexAdModule.createObdanexAd("demo", 1);
         assertTrue(logged("Not permission ACCESS_NETWORK_STATE"));

@@ -7,7 +7,6 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import com.obdanex.cgatead.AdServerStandIn;
 
@@ -59,10 +58,12 @@ public class StartExample {
         waitUntil(() -> page(spot) != null);
         banner.setVisible(true);
         banner.setPosition(0.5f, 0, 0.5f, 0);
-        FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) banner.mAdView.getLayoutParams();
+        idle();
+        int[] at = new int[2];
+        banner.mAdView.getLocationOnScreen(at);
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         System.out.println("Banner page: " + page(banner));
-        System.out.println("Banner at x=" + at.leftMargin + ", y=" + at.topMargin + ", " + (int) banner.mAdView.getAdWidth()
+        System.out.println("Banner at x=" + at[0] + ", y=" + at[1] + ", " + (int) banner.mAdView.getAdWidth()
                 + "x" + (int) banner.mAdView.getAdHeight() + " px on a " + screen.widthPixels + "x" + screen.heightPixels + " screen");
         System.out.println("Spot ad view page: " + page(spot));
         Cocos2dxObdanexAdModule.showInterstitialView();
