@@ -33,18 +33,19 @@ public class AppHost {
     }
 
     public static void reset() throws Exception {
-        clear(AdMobVideo.class, "instance", null);
-        clear(ObdanexInterstitial.class, "adView", null);
-        clear(ObdanexInterstitial.class, "closeBtn", null);
-        clear(SharePrefs.class, "sharedPreferences", SharePrefs.getInstance());
+        field(AdMobVideo.class, "instance").set(null, null);
+        field(ObdanexInterstitial.class, "adView").set(null, null);
+        field(ObdanexInterstitial.class, "closeBtn").set(null, null);
+        field(SharePrefs.class, "sharedPreferences").set(SharePrefs.getInstance(), null);
         ObdanexLog.debugMode = false;
         NativeGame.calls.clear();
     }
 
-    private static void clear(Class<?> type, String name, Object owner) throws Exception {
+    /** A private field of the app's, for what a test must see or clear. */
+    public static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(owner, null);
+        return field;
     }
 
     /** Runs the main thread's queue until the condition holds, for ten seconds at most. */

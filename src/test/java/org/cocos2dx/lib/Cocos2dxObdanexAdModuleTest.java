@@ -3,7 +3,6 @@ package org.cocos2dx.lib;
 import static org.cocos2dx.cpp.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -128,9 +127,7 @@ public class Cocos2dxObdanexAdModuleTest {
     }
 
     private static ObdanexAdView interstitial() throws Exception {
-        java.lang.reflect.Field field = ObdanexInterstitial.class.getDeclaredField("adView");
-        field.setAccessible(true);
-        return (ObdanexAdView) field.get(null);
+        return (ObdanexAdView) AppHost.field(ObdanexInterstitial.class, "adView").get(null);
     }
 
     @Test
