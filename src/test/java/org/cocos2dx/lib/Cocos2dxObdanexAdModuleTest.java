@@ -58,7 +58,7 @@ public class Cocos2dxObdanexAdModuleTest {
         AppHost.reset();
     }
 
-    private static ShadowWebView.LoadDataWithBaseURL page(ObdanexAdView view) {
+    static ShadowWebView.LoadDataWithBaseURL page(ObdanexAdView view) {
         return shadowOf((WebView) view.getChildAt(0)).getLastLoadDataWithBaseURL();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
-import android.webkit.WebView;
 
 import com.obdanex.cgatead.AdServerStandIn;
 
@@ -33,8 +32,7 @@ import java.io.File;
 public class StartExample {
 
     private static String page(Cocos2dxObdanexAdModule ad) {
-        WebView web = (WebView) ad.mAdView.getChildAt(0);
-        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
+        return Cocos2dxObdanexAdModuleTest.page(ad.mAdView).data;
     }
 
     private static void idle() {
@@ -55,7 +53,7 @@ public class StartExample {
         Cocos2dxObdanexAdModule.createInterstitial("demo", 0);
         Cocos2dxObdanexAdModule banner = Cocos2dxObdanexAdModule.createObdanexAd("demo", 1);
         Cocos2dxObdanexAdModule spot = Cocos2dxObdanexAdModule.createAdView("demo", "spot1", 300, 250);
-        waitUntil(() -> page(spot) != null);
+        waitUntil(() -> Cocos2dxObdanexAdModuleTest.page(spot.mAdView) != null);
         banner.setVisible(true);
         banner.setPosition(0.5f, 0, 0.5f, 0);
         idle();
