@@ -169,8 +169,8 @@ public class ObdanexAdView extends FrameLayout {
             mWebView.setBackgroundColor(ObdanexUtil.color());
             this.addView(mWebView);
             this.setBackgroundColor(ObdanexUtil.color());
-            // Clears the timer field so resume will create a fresh one.
-            mTimer = null;
+            // Stops a timer started before init so resume will create a fresh one.
+            pause();
         }
     }
 

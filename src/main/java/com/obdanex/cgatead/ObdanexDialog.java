@@ -93,6 +93,10 @@ public class ObdanexDialog extends DialogFragment{
 
         // 再度アタッチ
         if(adView != null && view.indexOfChild(adView) == -1){
+            // A dialog dismissed without cancel or the close button still holds the ad view.
+            if(adView.getParent() != null){
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             RelativeLayout.LayoutParams addViewParam = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             addViewParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             adView.setLayoutParams(addViewParam);

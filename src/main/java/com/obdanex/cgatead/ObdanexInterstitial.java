@@ -19,7 +19,7 @@ public class ObdanexInterstitial {
 
     public static void loadAd(Context context,String apiKey, int adFormat){
         if(adView == null){
-            adView = new ObdanexAdView(context, apiKey, null, adFormat, ObdanexAdView.ObdanexAdType.INTERSTITIAL);
+            adView = new ObdanexAdView(context.getApplicationContext(), apiKey, null, adFormat, ObdanexAdView.ObdanexAdType.INTERSTITIAL);
             // The listener is set after loading starts; a response arriving first would miss
             // onLoadData and leave closeBtn null.
             adView.loadAd();
@@ -31,7 +31,8 @@ public class ObdanexInterstitial {
 
                 @Override
                 public void onFailedToReceiveAd(ObdanexAdView ad) {
-
+                    // Cleared so that a later loadAd requests again.
+                    adView = null;
                 }
 
                 @Override

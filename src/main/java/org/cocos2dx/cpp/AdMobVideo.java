@@ -6,6 +6,7 @@ import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -23,8 +24,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AdMobVideo {
 
     private RewardedVideoAd mAdMobVideoAd;
-    private boolean isAdMobLoaded;
-    private boolean isAppLovinLoaded;
+    private volatile boolean isAdMobLoaded;
+    private volatile boolean isAppLovinLoaded;
     private AppLovinIncentivizedInterstitial mAppLovinVideo;
     private boolean isRewarded;
 
@@ -100,13 +101,27 @@ public class AdMobVideo {
                     Log.d("Cats", "AppLovin ad displayed");
                 }
 
-                // AppLovin always calls afterPlayVideo on hide, without a reward check, then
-                // reloads both networks.
+                // As with AdMob, the native reward callback fires only if the video was fully
+                // watched; in both cases both networks are reloaded.
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
                     Log.d("Cats", "AppLovin ad hidden");
-                    instance.afterPlayVideo();
+                    if (instance.isRewarded) {
+                        instance.afterPlayVideo();
+                    }
                     getVideo();
+                }
+            };
+
+            instance.mAppLovinPlaybackListener = new AppLovinAdVideoPlaybackListener() {
+                @Override
+                public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+
+                }
+
+                @Override
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                    instance.isRewarded = fullyWatched;
                 }
             };
 
@@ -181,7 +196,7 @@ public class AdMobVideo {
                         getInstance().mAppLovinVideo.show(
                                 (Cocos2dxActivity) Cocos2dxActivity.getContext(),
                                 null,
-                                null,
+                                getInstance().mAppLovinPlaybackListener,
                                 getInstance().mAppLovinVideoListener);
                     }
                 }
@@ -208,6 +223,7 @@ public class AdMobVideo {
 
     private AppLovinAdLoadListener mAppLovinAdLoadListener;
     private AppLovinAdDisplayListener mAppLovinVideoListener;
+    private AppLovinAdVideoPlaybackListener mAppLovinPlaybackListener;
     private RewardedVideoAdListener mAdMobVideoListener;
 
     public native void afterPlayVideo();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +36,9 @@ public class AdMobVideoTest {
         AppHost.reset();
     }
 
+    /** Runs the main thread for as long as a video plays. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLovinIncentivizedInterstitial.VIDEO_MILLIS));
     }
 
     private static int plays() {
@@ -59,11 +63,17 @@ public class AdMobVideoTest {
     }
 
     @Test
-    public void showsNothingBeforeALoadOrAfterDestroy() {
+    public void noRewardBeforeALoadForAVideoClosedEarlyOrAfterDestroy() throws Exception {
         assertFalse(AdMobVideo.showAdMobVideo());
         assertFalse(AdMobVideo.showAppLovinVideo());
         AdMobVideo.createAdMobVideo();
         idle();
+
+        assertTrue(AdMobVideo.showAppLovinVideo());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AppLovinIncentivizedInterstitial) AppHost.field(AdMobVideo.class, "mAppLovinVideo").get(AdMobVideo.getInstance())).close();
+        idle();
+        assertEquals(0, plays());
 
         app.pause().stop().destroy();
         AdMobVideo.showAdMobVideo();

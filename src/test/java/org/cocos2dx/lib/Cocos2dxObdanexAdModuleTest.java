@@ -132,6 +132,10 @@ public class Cocos2dxObdanexAdModuleTest {
 
     @Test
     public void interstitialShowsWithItsCloseButton() throws Exception {
+        // A failed first load leaves the next one free to request.
+        Cocos2dxObdanexAdModule.createInterstitial("unknown", 0);
+        ObdanexAdView failed = interstitial();
+        waitUntil(() -> failed.getObdanexError() != null);
         Cocos2dxObdanexAdModule.createInterstitial("demo", 0);
         Cocos2dxObdanexAdModule.showInterstitialView();
         assertNull(dialog());
@@ -153,6 +157,12 @@ public class Cocos2dxObdanexAdModuleTest {
             assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
             assertNull(ad.getParent());
         }
+
+        // A dialog dismissed another way leaves the ad to the next one.
+        Cocos2dxObdanexAdModule.showInterstitialView();
+        dialog().dismiss();
+        Cocos2dxObdanexAdModule.showInterstitialView();
+        assertSame(dialog().getView(), ad.getParent());
     }
 
     @Test
@@ -181,6 +191,14 @@ public class Cocos2dxObdanexAdModuleTest {
         waitUntil(() -> page(view) != resumed);
         view.pause();
         assertStill(view);
+
+        // A timer started before init stops there, until the view is shown.
+        ObdanexAdView spot = new ObdanexAdView(activity, "demo", "spot1");
+        spot.setRefreshInterval(20);
+        spot.init(300, 250);
+        spot.loadAd();
+        waitUntil(() -> page(spot) != null);
+        assertStill(spot);
     }
 
     private static void assertStill(ObdanexAdView view) throws InterruptedException {

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.obdanex.cgatead.AdServerStandIn;
 
 import jp.obdanex.ad.Nend;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The start: boots the app in its host from the manifest, makes the game's calls and prints what
@@ -79,7 +81,7 @@ public class StartExample {
         System.out.println("showAdMobVideo(): " + AdMobVideo.showAdMobVideo());
         idle();
         System.out.println("showAppLovinVideo(): " + AdMobVideo.showAppLovinVideo());
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppLovinIncentivizedInterstitial.VIDEO_MILLIS));
         System.out.println("Native calls: " + NativeGame.calls);
     }
 }
