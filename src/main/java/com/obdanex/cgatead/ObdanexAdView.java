@@ -31,7 +31,7 @@ public class ObdanexAdView extends FrameLayout {
      * Points at this view so the timer's Runnable can call refresh on the UI thread.
      */
     private ObdanexAdView mInstance = null;
-    private float adWidht;
+    private float adWidth;
     private float adHeight;
     private ObdanexAdType adType;
     private String spotId = null;
@@ -160,11 +160,11 @@ public class ObdanexAdView extends FrameLayout {
     public void init(int dpWidth, int dpHeight) {
         // Runs once: later calls keep the first size because the WebView is already a child.
         if (indexOfChild(mWebView) == -1) {
-            adWidht = ObdanexUtil.dpToPx(dpWidth);
+            adWidth = ObdanexUtil.dpToPx(dpWidth);
             adHeight = ObdanexUtil.dpToPx(dpHeight);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)adWidht, (int)adHeight);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)adWidth, (int)adHeight);
             ObdanexLog.d("dp = "+ "[width] " + dpWidth + ",[height] " + dpHeight);
-            ObdanexLog.d("px = "+ "[width] " + (int)adWidht + ",[height] " + (int)adHeight);
+            ObdanexLog.d("px = "+ "[width] " + (int)adWidth + ",[height] " + (int)adHeight);
             mWebView.setLayoutParams(params);
             mWebView.setBackgroundColor(ObdanexUtil.color());
             this.addView(mWebView);
@@ -175,7 +175,7 @@ public class ObdanexAdView extends FrameLayout {
     }
 
     public float getAdWidth() {
-        return adWidht;
+        return adWidth;
     }
 
     public float getAdHeight() {
