@@ -77,8 +77,8 @@ public class ObdanexAdView extends FrameLayout {
     }
 
     @SuppressWarnings("ResourceType")
-    public ObdanexAdView(Context context, String apiKey, String adUnitId) {
-        this(context, apiKey, adUnitId, -1, ObdanexAdType.BANNER);
+    public ObdanexAdView(Context context, String apiKey, String spotId) {
+        this(context, apiKey, spotId, -1, ObdanexAdType.BANNER);
     }
 
     @SuppressWarnings("ResourceType")
