@@ -111,7 +111,7 @@ public class ObdanexDialog extends DialogFragment{
             closeBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 
             closeBtn.setAdjustViewBounds(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 closeBtn.setCropToPadding(true);
             }
 
