@@ -78,7 +78,7 @@ public class AdMobVideo {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     instance.isAdMobLoaded = false;
                 }
             };
@@ -90,7 +90,7 @@ public class AdMobVideo {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                     instance.isAppLovinLoaded = false;
                 }
             };
