@@ -91,52 +91,50 @@ public class Nend extends AdBase<NendAdView> {
      */
     public static View createBanner(final int key, final String apiKey, final int format) {
         final Activity a = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-        NendAdView adView = new NendAdView(a, key, apiKey);
+        final NendAdView adView = new NendAdView(a, key, apiKey);
         final FrameLayout frameLayout = new FrameLayout(a);
         adView.setBackgroundColor(Color.TRANSPARENT);
 
-        final NendAdView view = adView;
-        final int id = format;
         // Registering before the UI-thread block runs lets showBanner find the view right away;
         // its posted runnable queues after this one, so it sees the view already attached.
-        instance.adViews.put(id, view);
+        instance.adViews.put(format, adView);
 
         a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.setListener(new NendAdListener() {
+                adView.setListener(new NendAdListener() {
                     @Override
                     public void onFailedToReceiveAd(NendAdView nendAdView) {
-                        instance.onFailedToReceiveAd(id);
+                        instance.onFailedToReceiveAd(format);
                     }
 
                     @Override
                     public void onReceiveAd(NendAdView nendAdView) {
-                        instance.onReceiveAd(id);
+                        instance.onReceiveAd(format);
                     }
 
                     @Override
                     public void onClick(NendAdView nendAdView) {
-                        instance.onClick(id);
+                        instance.onClick(format);
                     }
 
                     @Override
                     public void onDismissScreen(NendAdView nendAdView) {
-                        instance.onDismissScreen(id);
+                        instance.onDismissScreen(format);
                     }
                 });
 
                 // Loading starts while the view is still GONE; it stays hidden until showBanner is
                 // called.
-                view.loadAd();
+                adView.loadAd();
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
                         (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-                view.setLayoutParams(layoutParams);
-                view.setVisibility(View.GONE);
+                adView.setLayoutParams(layoutParams);
+                adView.setVisibility(View.GONE);
 
-                frameLayout.addView(view);
+                frameLayout.addView(adView);
                 // Each call adds a new full-screen overlay frame to the activity, and none is ever
                 // removed.
                 a.addContentView(frameLayout, new ViewGroup.LayoutParams(
